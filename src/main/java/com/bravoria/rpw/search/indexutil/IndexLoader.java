@@ -1,0 +1,344 @@
+package com.bravoria.rpw.search.indexutil;
+
+import com.bravoria.rpw.processviewer.ViewerUtilities;
+
+import java.awt.Dimension;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.net.URL;
+import java.util.StringTokenizer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.plaf.basic.BasicButtonListener;
+
+/**
+ * Frame that downloads index.jar from beside the document base, saves it to the index file and
+ * extracts it into the index folder. The class-level tally is reused: it counts bytes while
+ * downloading and files while extracting.
+ */
+public class IndexLoader extends JFrame {
+
+	public static final String VERSION_FILE_NAME = "version.txt";
+	public static final String VERSION_DELIMITER = "*";
+	public static final String DOWNLOAD_ERROR = "Unable to download index.jar file";
+	
+	protected String m_docBase, m_indexFolder, m_indexFile;
+	
+	protected JButton closeButton;
+
+	protected String indexArchive;
+	protected JTextArea display;
+	protected JLabel labeler;
+
+	protected JProgressBar progress;
+	protected long tally;
+	protected int fileSize;
+	
+	/**
+	 * Returns the product token from the version file, or null if any step throws.
+	 */
+	public String go() {
+		
+		byte[] bytes = new byte[0x4000];
+		
+		setSize(new Dimension(450, 300));
+		
+		BoxLayout tBox = new BoxLayout(this.getContentPane(),BoxLayout.Y_AXIS);
+		this.getContentPane().setLayout(tBox);
+		
+		labeler = new JLabel("First we well download the index file to the local machine");
+		
+		display = new JTextArea();
+		display.setEditable(false);
+		
+		JScrollPane results = new JScrollPane(display);
+		
+		JPanel bottom = new JPanel();
+		BoxLayout bBox = new BoxLayout(bottom,BoxLayout.X_AXIS);
+		bottom.setLayout(bBox);
+		
+		closeButton = new JButton("Close");
+		closeButton.setEnabled(false);
+		bottom.add(closeButton);
+
+		CloseButtonListener blisten = new CloseButtonListener(this,closeButton);
+		
+		closeButton.addMouseListener(blisten);
+		
+		getContentPane().add(results);
+		getContentPane().add(labeler);
+		getContentPane().add(bottom);
+		
+		invalidate();
+		validate();
+		show();
+		
+		String product = "";
+		File versionFile = null;
+		
+		try
+		{
+			toFront();
+            String base = m_docBase;
+            // Drops the last path segment, so "a/b/page.htm" becomes "a/b/search/index/index.jar".
+            // A base with no "/" makes substring throw, which the catch below turns into a null
+            // result.
+            base = base.substring(0, base.lastIndexOf("/"));
+            base +=  "/search/index/index.jar";
+            
+            URL url = new URL(base);
+            url = ViewerUtilities.handleURLForUNC(url);
+            
+            // GET THE FILE
+            
+	        File folder = new File(m_indexFolder);
+
+			folder = folder.getParentFile(); // get search folder
+			if (folder.exists()) {
+			    folder.delete();
+			}
+
+	        File indexArchive = new File(m_indexFile);
+	        
+	        indexArchive.getParentFile().mkdirs();
+	        
+	        // The version file is read from the local index folder before downloading. If it is
+	        // missing, a FileNotFoundException ends the run with null.
+	        versionFile = new File(m_indexFolder + File.separator + VERSION_FILE_NAME);
+	        FileReader readVersion = new FileReader(versionFile);
+	        BufferedReader bRead = new BufferedReader(readVersion);
+	        
+	        String versionString = bRead.readLine();
+	        bRead.close();
+			readVersion.close();
+			// The line must hold at least three "*"-separated tokens: the product, one token that
+			// is skipped, and the byte count. A missing token or a non-numeric count throws, and
+			// the catch handles it.
+			StringTokenizer tok = new StringTokenizer(versionString, VERSION_DELIMITER);
+			product = tok.nextToken();
+			tok.nextToken();
+			fileSize = Integer.parseInt(tok.nextToken());
+
+	        BufferedInputStream inputS = new BufferedInputStream(url.openStream());
+		   	
+	        FileOutputStream writeArchive = new FileOutputStream(indexArchive);
+	        
+	        display.setText("The search requires some files to be downloaded and installed on\n" +
+	        				"your machine. This process is only required the first time you\n" +
+	        				"run search on an installed version of RUP.\n\n" +
+	        				"It will automatically run again if you load a different version\n" +
+	        				"of RUP or the search index is regenerated by the RUP administrator.\n\n" +
+	        				"Creating: " + m_indexFile);
+	        
+	        labeler.setText("Downloading index...");
+	        
+	        String what = display.getText();
+	        
+	        what += "\n\nSaving the jar file";
+	        
+	        display.setText(what);
+	        
+	        tally = 0;
+
+	        int streamNotAvailable = 0;
+	        
+	        // The loop stops at the byte count from the version file, not at end of stream. Each
+	        // poll with no data sleeps 50 ms. After 102 such polls in a row (about 5 s) it throws
+	        // DOWNLOAD_ERROR. Any data resets the count.
+	        while (tally < fileSize) // while not at end
+	        {
+			    if (inputS.available() > 0) // if there is some bytes to read
+			    {
+			        streamNotAvailable = 0;
+			    	// read may return fewer bytes than the buffer holds, so only num bytes are
+			    	// written.
+			    	int num = inputS.read(bytes);
+			        writeArchive.write(bytes, 0, num);
+			        tally += num;
+			    } 
+			    else // if nothing to read check again after x ms
+			    {
+			        try
+			        {
+			            Thread.sleep(50);
+			            if (streamNotAvailable > 100)
+			            {
+			            	throw new Exception(DOWNLOAD_ERROR);
+			            }
+			            streamNotAvailable++;
+			        }
+			        catch (InterruptedException e) 
+			        {
+			        }
+			    }
+			}
+	        
+			inputS.close();
+			writeArchive.close();
+			
+		    // UNZIP THE FILE
+
+	        tally = 0;
+	
+	        final String newIndexFolderName = m_indexFolder;
+            
+            labeler.setText("Extracting index to local hard drive...");
+            
+            what = display.getText();
+            what += "\n\nExtracting index files:\n";
+            display.setText(what);
+		
+	        ZipInputStream zStream = new ZipInputStream(new FileInputStream(m_indexFile));
+	        
+	        File extractRoot = new File(newIndexFolderName, "");
+		
+	        ZipEntry zEntry;
+	        
+	        zEntry = zStream.getNextEntry();
+	
+	        while ( zEntry != null )
+	        {
+	            what = display.getText() + "\nWriting file: " + newIndexFolderName + zEntry.getName();
+	            display.setText(what);
+		
+	            File file = new File(newIndexFolderName, zEntry.getName());
+	            
+	            // Canonical paths resolve ".." and similar segments, so an entry such as "../x" is
+	            // rejected before anything is written for it. The stream is closed here because
+	            // the outer catch does not close it.
+	            if (!isInsideFolder(extractRoot, file))
+	            {
+	                zStream.close();
+	                throw new Exception("Invalid entry in index archive: " + zEntry.getName());
+	            }
+	
+	            if ( !zEntry.isDirectory())
+	            {
+	                file.getParentFile().mkdirs(); // make the parent directories
+	                
+	                FileOutputStream outs = new FileOutputStream(file);
+	                
+	                while ( zStream.available() > 0)
+	                {
+	                    int num = zStream.read(bytes);
+	                    if ( num > 0 )
+	                    {
+	                        outs.write(bytes, 0, num );
+	                    }
+	                }
+	                
+	                outs.close();
+	                
+	                tally++;
+	            }
+	            else
+	            {
+	                file.mkdir();
+	            }
+		
+	            zEntry = zStream.getNextEntry();
+	        }
+		
+	        zStream.close();
+	        
+	        what = display.getText() + "\n\nCompleted writing the index files successfully";
+	 
+	        labeler.setText("Done. Search enabled.");
+		}
+        
+        catch( Exception e1 )
+        {
+            String message = e1.getMessage();
+            
+            String displ = display.getText();
+            displ += "\n\n" +
+            		"There was an error extracting the index on your machine\n" +
+            		"Search will be disabled.  Please close the search window\n" +
+            		"and launch it again.  Possible problems include a bad network\n" +
+            		"connection, or perhaps a corrupt index on the server.";
+            display.setText(displ);
+            
+        	System.out.println(message);
+        	// A null result tells the caller the index is unusable. The version file is removed
+        	// along with it.
+        	product = null;
+        	if (versionFile != null) {
+        		versionFile.delete();
+        	}
+            e1.printStackTrace();
+        }
+        
+        finally
+        {
+        	// Close stays disabled until loading ends, whether it succeeds or fails. The listener
+        	// ignores clicks while it is disabled.
+        	closeButton.setEnabled(true);
+        }
+		return product;
+	}
+
+	private static boolean isInsideFolder(File folder, File file) throws IOException {
+		String base = folder.getCanonicalPath();
+		String path = file.getCanonicalPath();
+		if (path.equals(base)) {
+			return true;
+		}
+		// The separator is appended so that a root "/a/idx" does not accept "/a/idx2/f" by a plain
+		// prefix match.
+		if (!base.endsWith(File.separator)) {
+			base += File.separator;
+		}
+		return path.startsWith(base);
+	}
+
+    /**
+     * Index loader
+     * @param documentBase The base URL to the doc server
+     * @param indexFolder The local folder the index is extracted to
+     * @param indexFile The local path the index archive is saved to
+     */
+	public IndexLoader(String documentBase, String indexFolder, String indexFile) {
+		m_docBase = documentBase;
+		m_indexFolder = indexFolder;
+		m_indexFile = indexFile;		
+		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		setTitle("Downloading index to machine to enable search");
+	}
+
+    static public class CloseButtonListener extends BasicButtonListener
+    {
+        final IndexLoader indexLoader;    
+        public CloseButtonListener(IndexLoader loader, AbstractButton b)
+        {
+            super(b);
+            this.indexLoader = loader;
+        }
+        public void mouseReleased(MouseEvent e) 
+        { 
+            // The modifiers must equal BUTTON1_MASK exactly, so a left click with Shift, Ctrl or
+            // another key held does not close the frame.
+            if (e.getModifiers() == InputEvent.BUTTON1_MASK && indexLoader.closeButton.isEnabled())
+            {
+                indexLoader.dispose();
+            }
+        }            
+    }
+    
+}
