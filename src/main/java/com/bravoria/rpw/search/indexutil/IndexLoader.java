@@ -259,6 +259,7 @@ public class IndexLoader extends JFrame {
 	        zStream.close();
 	        
 	        what = display.getText() + "\n\nCompleted writing the index files successfully";
+	        display.setText(what);
 	 
 	        labeler.setText("Done. Search enabled.");
 		}
