@@ -42,6 +42,7 @@ public class ViewerTabPanel
 	protected Vector _mouseListeners = new Vector();
 	protected Vector _keyListeners = new Vector();
 	protected Vector _treeModelListeners = new Vector();
+	protected Vector _tabChangeListeners = new Vector();
 
 	public void addView(Bookmark root, boolean isEditable, TreeCellRenderer renderer)
 	{
@@ -93,7 +94,7 @@ public class ViewerTabPanel
 	 */
 	public JComponent getViewPane()
 	{
-		_viewPane = new JTabbedPane();
+		newViewPane();
 		for ( int i = 0; i < _views.size(); i++ )
 		{
 			View view = (View)_views.elementAt(i);
@@ -112,10 +113,23 @@ public class ViewerTabPanel
 		{
 			return view._scrollPane;
 		}
-		_viewPane = new JTabbedPane();
+		newViewPane();
 		_viewPane.addTab(name, tabIcon, view._scrollPane);
 		_viewPane.setBackgroundAt(0, tabColor);
 		return _viewPane;
+	}
+
+	/**
+	 * Starts a new pane. The old one no longer reaches the tab change listeners, since moving its
+	 * views to the new pane changes its selection.
+	 */
+	private void newViewPane()
+	{
+		for ( int i = 0; _viewPane != null && i < _tabChangeListeners.size(); i++ )
+		{
+			_viewPane.removeChangeListener((ChangeListener)_tabChangeListeners.elementAt(i));
+		}
+		_viewPane = new JTabbedPane();
 	}
 
 	public Bookmark getBookmark(String name)
@@ -194,6 +208,10 @@ public class ViewerTabPanel
 
 	public void addTabChangeListener(ChangeListener listener)
 	{
+		if ( !_tabChangeListeners.contains(listener) )
+		{
+			_tabChangeListeners.addElement(listener);
+		}
 		if ( _viewPane != null && !Arrays.asList(_viewPane.getChangeListeners()).contains(listener) )
 		{
 			_viewPane.addChangeListener(listener);

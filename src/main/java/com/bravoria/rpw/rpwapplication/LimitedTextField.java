@@ -16,9 +16,10 @@ public class LimitedTextField extends JTextField
 		{
 			public void insertString(int offs, String str, AttributeSet a) throws BadLocationException
 			{
-				if ( str != null && getLength() + str.length() <= maxLength )
+				// text past the limit is cut off
+				if ( str != null && getLength() < maxLength )
 				{
-					super.insertString(offs, str, a);
+					super.insertString(offs, str.substring(0, Math.min(str.length(), maxLength - getLength())), a);
 				}
 			}
 		});
