@@ -1,0 +1,224 @@
+package com.bravoria.rpw.processtools;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.bravoria.rpw.Gui;
+import com.bravoria.rpw.processview.Bookmark;
+import com.bravoria.rpw.processview.BookmarkLibrary;
+import com.bravoria.rpw.rpwapplication.LimitedTextField;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.io.File;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+public class IconMenuTest extends ViewerFixture
+{
+	private static String text(String key)
+	{
+		return Translations.getString(key);
+	}
+
+	/** Types the name into the Save As dialog and presses OK. */
+	private void saveAs(String name) throws Exception
+	{
+		LimitedTextField field = Gui.find(LimitedTextField.class, f -> true);
+		Gui.edt(() -> field.setText(name));
+		Gui.click("OK");
+	}
+
+	@Test
+	public void saveViewAsWritesTheWholeTreeAsANewTab() throws Exception
+	{
+		startViewer("view.htm");
+		menu("PROCESSTOOLS_127");
+		LimitedTextField field = Gui.find(LimitedTextField.class, f -> true);
+		Gui.edt(() -> field.setText("x".repeat(40)));
+		assertEquals(32, field.getText().length());
+
+		saveAs("Bad-Name");
+		Gui.answer(text("PROCESSTOOLS_65"), JOptionPane.OK_OPTION);
+		saveAs(" Leading");
+		Gui.answer(text("PROCESSTOOLS_66"), JOptionPane.OK_OPTION);
+		saveAs("Roles and Artifacts");
+		Gui.answer(text("PROCESSTOOLS_23"), JOptionPane.OK_OPTION);
+		Gui.settle();
+		assertFalse(rup.toPath().resolve("Roles_and_Artifacts.bkm").toFile().exists());
+
+		menu("PROCESSTOOLS_127");
+		saveAs("My Guide");
+		Gui.settle();
+		assertArrayEquals(new String[] { "Process Guide", "Roles and Artifacts", "My Guide" }, tabTitles());
+		JTabbedPane tabs = tabs();
+		assertEquals(2, (int) Gui.edt(tabs::getSelectedIndex));
+		assertSame(applet._defaultIconManager.getIcon("/applet/images/tab_pencil.gif"), tabs.getIconAt(2));
+		assertEquals(2, root().getChildCount());
+		assertEquals(2, root().getChildAt(1).getChildCount());
+		assertEquals(2, BookmarkLibrary.readBookmark(rup.toURI().toURL(), "My Guide").getChildAt(1).getChildCount());
+
+		menu("PROCESSTOOLS_127");
+		saveAs("My Guide");
+		Gui.answer(text("PROCESSTOOLS_21"), JOptionPane.CANCEL_OPTION);
+		menu("PROCESSTOOLS_127");
+		saveAs("");
+		Gui.settle();
+		assertEquals(text("PROCESSTOOLS_20"), root().getPresentationName());
+		assertEquals(4, tabTitles().length);
+	}
+
+	@Test
+	public void deleteViewRemovesOnlyAnOwnTree() throws Exception
+	{
+		ViewerTest.writeOwnTree(rup);
+		startViewer("view.htm");
+		menu("PROCESSTOOLS_128");
+		Gui.answer(text("PROCESSTOOLS_25"), JOptionPane.OK_OPTION);
+
+		selectTab("Mine");
+		menu("PROCESSTOOLS_128");
+		Gui.answer("\"Mine\"", JOptionPane.OK_OPTION);
+		Gui.settle();
+		assertFalse(new File(rup, "Mine.bkm").exists());
+		assertArrayEquals(new String[] { "Process Guide", "Roles and Artifacts" }, tabTitles());
+	}
+
+	@Test
+	public void newNodeGoesUnderTheRootOfAnOwnTree() throws Exception
+	{
+		ViewerTest.writeOwnTree(rup);
+		startViewer("view.htm");
+		menu("PROCESSTOOLS_129");
+		Gui.answer(text("PROCESSTOOLS_30"), JOptionPane.OK_OPTION);
+
+		selectTab("Mine");
+		menu("PROCESSTOOLS_129");
+		JTable table = Gui.find(JTable.class, t -> true);
+		Gui.edt(() -> {
+			table.editCellAt(0, 1);
+			((JTextField) table.getEditorComponent()).setText("");
+			table.getCellEditor().stopCellEditing();
+			table.editCellAt(1, 1);
+			((JTextField) table.getEditorComponent()).setText("process/vision.htm");
+		});
+		Gui.click("OK");
+		Gui.settle();
+		Bookmark added = (Bookmark) root().getLastChild();
+		assertEquals(text("PROCESSTOOLS_32"), added.getPresentationName());
+		assertEquals("process/vision.htm", added.getFileName());
+		assertEquals(4, (int) Gui.edt(tree()::getRowCount));
+		assertEquals(3, BookmarkLibrary.readBookmark(rup.toURI().toURL(), "Mine").getChildCount());
+	}
+
+	/** Drags with the mouse from a row of one tree onto a row of another. */
+	private static void drag(JTree from, int fromRow, JTree to, int toRow) throws Exception
+	{
+		Point start = Gui.edt(() -> center(from, fromRow));
+		Point end = Gui.edt(() -> center(to, toRow));
+		Robot robot = new Robot();
+		robot.setAutoDelay(20);
+		robot.mouseMove(start.x, start.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++)
+		{
+			robot.mouseMove(start.x + (end.x - start.x) * i / 20, start.y + (end.y - start.y) * i / 20);
+		}
+		robot.delay(300);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.delay(300);
+		Gui.settle();
+	}
+
+	private static Point center(JTree tree, int row)
+	{
+		Rectangle r = tree.getRowBounds(row);
+		Point p = tree.getLocationOnScreen();
+		return new Point(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
+	}
+
+	@Test
+	public void nodesDraggedFromThePublishedViewsAreCopied() throws Exception
+	{
+		ViewerTest.writeOwnTree(rup);
+		startViewer("view.htm");
+		menu("PROCESSTOOLS_130");
+		Gui.answer(text("PROCESSTOOLS_33"), JOptionPane.OK_OPTION);
+
+		selectTab("Mine");
+		menu("PROCESSTOOLS_130");
+		JDialog selector = Gui.find(JDialog.class, d -> text("PROCESSTOOLS_34").equals(d.getTitle()));
+		JTabbedPane published = Gui.search(selector, JTabbedPane.class, t -> true);
+		JTree roles = (JTree) ((JScrollPane) published.getComponentAt(1)).getViewport().getView();
+		assertEquals(2, roles.getModel().getChildCount(roles.getModel().getRoot()));
+		JTree source = (JTree) ((JScrollPane) published.getComponentAt(0)).getViewport().getView();
+		Gui.edt(() -> {
+			selector.setLocation(400, 0);
+			source.setSelectionRows(new int[] { 1, 2 });
+		});
+		Thread.sleep(300);
+
+		drag(source, 1, tree(), 0);
+		Bookmark mine = root();
+		assertEquals(4, mine.getChildCount());
+		assertEquals("Introduction", mine.getChildAt(2).toString());
+		assertEquals("Lifecycle", mine.getChildAt(3).toString());
+		assertEquals(2, mine.getChildAt(3).getChildCount());
+		assertEquals(4, BookmarkLibrary.readBookmark(rup.toURI().toURL(), "Mine").getChildCount());
+		assertEquals(2, source.getModel().getChildCount(source.getModel().getRoot()));
+	}
+
+	@Test
+	public void nodesShowTheirIconsAndMissingPagesAreGreyed() throws Exception
+	{
+		startViewer("view.htm");
+		JTree tree = tree();
+		Bookmark root = root();
+		Bookmark intro = (Bookmark) root.getChildAt(0);
+		Bookmark welcome = (Bookmark) intro.getChildAt(0);
+		welcome.setFileName("process/missing.htm");
+		applet.setBookmarkExistence(root);
+		assertTrue(intro.isExist());
+		assertFalse(welcome.isExist());
+
+		JLabel closed = Gui.edt(() -> (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, intro, false, false, false, 1, false));
+		assertSame(applet._defaultIconManager.getIcon("bookc.gif"), closed.getIcon());
+		assertTrue(closed.isEnabled());
+		JLabel open = Gui.edt(() -> (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, intro, false, true, false, 1, false));
+		assertSame(applet._defaultIconManager.getIcon("booko.gif"), open.getIcon());
+		JLabel missing = Gui.edt(() -> (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, welcome, false, false, true, 2, false));
+		assertNotNull(missing.getIcon());
+		assertSame(applet._defaultIconManager.getIcon("page"), missing.getIcon());
+		assertFalse(missing.isEnabled());
+	}
+
+	@Test
+	public void ownTreeNamedLikeAPublishedOneIsRenamed() throws Exception
+	{
+		rup.mkdirs();
+		BookmarkLibrary.writeBookmark(new Bookmark("Process Guide"), "Process Guide", rup.getPath());
+		launch(new File(SITE, "applet/view.htm"));
+		String renamed = "Process Guide" + text("PROCESSTOOLS_69");
+		Gui.answer(renamed, JOptionPane.OK_OPTION);
+		started();
+		assertArrayEquals(new String[] { "Process Guide", "Roles and Artifacts", renamed }, tabTitles());
+		assertFalse(new File(rup, "Process_Guide.bkm").exists());
+		assertTrue(BookmarkLibrary.isBookmarkExist(renamed, rup.getPath()));
+	}
+}
