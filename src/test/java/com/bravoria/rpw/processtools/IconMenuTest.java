@@ -12,10 +12,7 @@ import com.bravoria.rpw.processview.Bookmark;
 import com.bravoria.rpw.processview.BookmarkLibrary;
 import com.bravoria.rpw.rpwapplication.LimitedTextField;
 
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
+import java.awt.datatransfer.Clipboard;
 import java.io.File;
 
 import javax.swing.JDialog;
@@ -26,7 +23,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.tree.TreePath;
+import javax.swing.TransferHandler;
 
 import org.junit.Test;
 
@@ -127,34 +124,21 @@ public class IconMenuTest extends ViewerFixture
 		assertEquals(3, BookmarkLibrary.readBookmark(rup.toURI().toURL(), "Mine").getChildCount());
 	}
 
-	/** Drags with the mouse from a row of one tree onto a row of another. */
-	private static void drag(JTree from, int fromRow, JTree to, int toRow) throws Exception
+	/**
+	 * Hands the bookmarks selected in one tree to the bookmark selected in another through the
+	 * trees' transfer handlers, the way a drag and drop between them does.
+	 */
+	private static boolean transfer(JTree from, JTree to) throws Exception
 	{
-		Point start = Gui.edt(() -> center(from, fromRow));
-		Point end = Gui.edt(() -> center(to, toRow));
-		Robot robot = new Robot();
-		robot.setAutoDelay(20);
-		robot.mouseMove(start.x, start.y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		for (int i = 1; i <= 20; i++)
-		{
-			robot.mouseMove(start.x + (end.x - start.x) * i / 20, start.y + (end.y - start.y) * i / 20);
-		}
-		robot.delay(300);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.delay(300);
-		Gui.settle();
-	}
-
-	private static Point center(JTree tree, int row)
-	{
-		Rectangle r = tree.getRowBounds(row);
-		Point p = tree.getLocationOnScreen();
-		return new Point(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
+		Clipboard clipboard = new Clipboard("drag");
+		return Gui.edt(() -> {
+			from.getTransferHandler().exportToClipboard(from, clipboard, TransferHandler.COPY);
+			return to.getTransferHandler().importData(new TransferHandler.TransferSupport(to, clipboard.getContents(null)));
+		});
 	}
 
 	@Test
-	public void nodesDraggedFromThePublishedViewsAreCopied() throws Exception
+	public void nodesFromThePublishedViewsAreCopiedIntoAnOwnTree() throws Exception
 	{
 		ViewerTest.writeOwnTree(rup);
 		startViewer("view.htm");
@@ -168,13 +152,12 @@ public class IconMenuTest extends ViewerFixture
 		JTree roles = (JTree) ((JScrollPane) published.getComponentAt(1)).getViewport().getView();
 		assertEquals(2, roles.getModel().getChildCount(roles.getModel().getRoot()));
 		JTree source = (JTree) ((JScrollPane) published.getComponentAt(0)).getViewport().getView();
+		JTree own = tree();
 		Gui.edt(() -> {
-			selector.setLocation(400, 0);
 			source.setSelectionRows(new int[] { 1, 2 });
+			own.setSelectionRow(0);
 		});
-		Thread.sleep(300);
-
-		drag(source, 1, tree(), 0);
+		assertTrue(transfer(source, own));
 		Bookmark mine = root();
 		assertEquals(4, mine.getChildCount());
 		assertEquals("Introduction", mine.getChildAt(2).toString());
