@@ -121,12 +121,6 @@ public class Gui
 		SwingUtilities.invokeLater(button::doClick);
 	}
 
-	/** @return the message of the showing option pane whose message holds the text */
-	public static String message(String text) throws Exception
-	{
-		return String.valueOf(find(JOptionPane.class, p -> String.valueOf(p.getMessage()).contains(text)).getMessage());
-	}
-
 	/** Answers the showing option pane whose message holds the text. */
 	public static void answer(String text, int option) throws Exception
 	{
