@@ -1249,7 +1249,7 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 	
 						// occasionally path from current selected bookmark would not be part of tree
 						// in that case, resort to original mech of taking farthest path to node in tree
-						if ( currentFilename.endsWith(foundFilename) )
+						if ( currentFilename != null && currentFilename.endsWith(foundFilename) )
 						{
 							bookmarkPath = currentSelectedBookmark.getPath();
 						}
@@ -2161,7 +2161,7 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
     public void setSize(int w, int h) 
     {
 	super.setSize(w,h);
-	Container c = this;
+	Container c = getParent();
 	// Sizes each container up to the enclosing Frame, then the Frame itself.
 	while ( !(c instanceof Frame) && c != null)
 	{

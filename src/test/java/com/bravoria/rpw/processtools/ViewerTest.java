@@ -227,5 +227,11 @@ public class ViewerTest extends ViewerFixture
 		assertEquals("bookc.gif##*Lifecycle##*process/lifecycle.htm##*page##*Inception##*process/inception.htm##*",
 				applet.getTreePathArray(page("process/inception.htm") + "#part"));
 		assertEquals("", applet.getTreePathArray(page("process/none.htm")));
+
+		Gui.press(tree(), 0, 1);
+		assertEquals("bookc.gif##*Lifecycle##*process/lifecycle.htm##*page##*Inception##*process/inception.htm##*",
+				applet.getTreePathArray(page("process/inception.htm")));
+		applet.setSize(420, 600);
+		assertEquals(new java.awt.Dimension(420, 600), host.frame.getSize());
 	}
 }
