@@ -2,7 +2,9 @@ package com.bravoria.rpw;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -139,6 +141,32 @@ public class Gui
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
 					r.x + 5, r.y + r.height / 2, 1, false, button));
 		});
+	}
+
+	/** Drags one row of the tree onto another with the real mouse, as a user does. */
+	public static void drag(JTree tree, int fromRow, int toRow) throws Exception
+	{
+		Point[] points = edt(() -> {
+			Point screen = tree.getLocationOnScreen();
+			Rectangle from = tree.getRowBounds(fromRow);
+			Rectangle to = tree.getRowBounds(toRow);
+			return new Point[] { new Point(screen.x + from.x + 10, screen.y + from.y + from.height / 2),
+					new Point(screen.x + to.x + 10, screen.y + to.y + to.height / 2) };
+		});
+		Robot robot = new Robot();
+		robot.setAutoDelay(20);
+		robot.mouseMove(points[0].x, points[0].y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++)
+		{
+			robot.mouseMove(points[0].x + (points[1].x - points[0].x) * i / 20, points[0].y + (points[1].y - points[0].y) * i / 20 + 3);
+		}
+		robot.mouseMove(points[1].x, points[1].y);
+		robot.delay(200);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		robot.delay(200);
+		settle();
 	}
 
 	/** Presses and releases a key on the component. */

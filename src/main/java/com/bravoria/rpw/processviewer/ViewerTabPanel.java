@@ -34,7 +34,9 @@ import javax.swing.tree.TreePath;
  */
 public class ViewerTabPanel
 {
-	protected static final DataFlavor BOOKMARK_FLAVOR = new DataFlavor(Bookmark[].class, "Bookmarks"); //$NON-NLS-1$
+	// a flavor of this JVM, so that a drop is handed the dragged bookmarks, not serialized copies
+	protected static final DataFlavor BOOKMARK_FLAVOR =
+		new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=\"" + Bookmark[].class.getName() + "\"", "Bookmarks"); //$NON-NLS-1$ //$NON-NLS-2$
 
 	protected Vector _views = new Vector();
 	protected JTabbedPane _viewPane = null;
@@ -196,6 +198,23 @@ public class ViewerTabPanel
 	public void srollToBookmarkInTree(Bookmark bookmark)
 	{
 		getViewOf(bookmark)._tree.scrollPathToVisible(new TreePath(bookmark.getPath()));
+	}
+
+	/**
+	 * Gives the tab of the root's view, in the pane built last, the root's presentation name.
+	 *
+	 * @return the title the tab had, or null when that pane doesn't show the view
+	 */
+	public String retitleView(Bookmark root)
+	{
+		int tab = _viewPane.indexOfComponent(getViewOf(root)._scrollPane);
+		if ( tab < 0 )
+		{
+			return null;
+		}
+		String title = _viewPane.getTitleAt(tab);
+		_viewPane.setTitleAt(tab, root.getPresentationName());
+		return title;
 	}
 
 	/**

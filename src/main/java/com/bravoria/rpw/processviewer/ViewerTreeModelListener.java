@@ -66,6 +66,13 @@ public class ViewerTreeModelListener implements TreeModelListener
 		{
 			try
 			{
+				// a renamed root renames the view: its tab, and its file
+				String oldName = _tabPanel.retitleView(root);
+				if ( oldName != null && !oldName.equals(root.getPresentationName()) &&
+					 BookmarkLibrary.isBookmarkExist(oldName, _directory) )
+				{
+					BookmarkLibrary.deleteBookmark(oldName, _directory);
+				}
 				BookmarkLibrary.writeBookmark(root, root.getPresentationName(), _directory);
 			}
 			catch ( IOException ex )

@@ -209,6 +209,44 @@ public class ViewerTest extends ViewerFixture
 	}
 
 	@Test
+	public void renamingTheRootOfAnOwnTreeRenamesTheView() throws Exception
+	{
+		writeOwnTree(rup);
+		startViewer("view.htm");
+		selectTab("Mine");
+		editFirstRowOfProperties(tree(), 0, "Best Picks", "OK");
+		assertEquals("Best Picks", tabTitles()[2]);
+		assertArrayEquals(new String[] { "Best_Picks.bkm" }, rup.list((folder, name) -> name.endsWith(".bkm")));
+
+		menu("PROCESSTOOLS_128");
+		Gui.answer("\"Best Picks\"", JOptionPane.OK_OPTION);
+		Gui.settle();
+		assertArrayEquals(PUBLISHED, tabTitles());
+		assertArrayEquals(new String[0], rup.list((folder, name) -> name.endsWith(".bkm")));
+	}
+
+	@Test
+	public void aNodeDraggedIntoItsOwnSubtreeStaysWhereItWas() throws Exception
+	{
+		writeOwnTree(rup);
+		startViewer("view.htm");
+		selectTab("Mine");
+		JTree tree = tree();
+		Gui.drag(tree, 2, 1);
+		assertEquals(1, root().getChildCount());
+		assertEquals("Beta", root().getChildAt(0).getChildAt(0).toString());
+		Gui.edt(() -> tree.expandRow(1));
+		Gui.drag(tree, 1, 2);
+		Bookmark onDisk = ownTreeOnDisk();
+		for (Bookmark mine : new Bookmark[] { root(), onDisk })
+		{
+			assertEquals(1, mine.getChildCount());
+			assertEquals("Alpha", mine.getChildAt(0).toString());
+			assertEquals("Beta", mine.getChildAt(0).getChildAt(0).toString());
+		}
+	}
+
+	@Test
 	public void pageScriptsSelectTabsAndNodes() throws Exception
 	{
 		startViewer("view.htm");
