@@ -11,8 +11,9 @@ import javax.swing.ImageIcon;
 
 /**
  * Finds the icons of the bookmarks. The icon list (a properties file) maps an icon name to an
- * image file in the images directory; a name it doesn't list is its own file name. A name that
- * starts with a separator is a path under the read root.
+ * image file in the images directory; a name it doesn't list is its own file name. The absolute
+ * path of an existing image file is that file; another name that starts with a separator is a
+ * path under the read root.
  */
 public class IconManager
 {
@@ -52,7 +53,20 @@ public class IconManager
     {
       try
       {
-        String location = name.startsWith("/") ? _readRoot + name.substring(1) : _imagesDirectory + _iconList.getProperty(name, name); //$NON-NLS-1$
+        File file = new File(iconName);
+        String location = null;
+        if (file.isAbsolute() && file.isFile())
+        {
+          location = file.toURI().toString();
+        }
+        else if (name.startsWith("/")) //$NON-NLS-1$
+        {
+          location = _readRoot + name.substring(1);
+        }
+        else
+        {
+          location = _imagesDirectory + _iconList.getProperty(name, name);
+        }
         icon = new ImageIcon(new URL(location));
       }
       catch (IOException e)

@@ -13,8 +13,10 @@ import com.bravoria.rpw.processview.BookmarkLibrary;
 import com.bravoria.rpw.rpwapplication.LimitedTextField;
 
 import java.awt.datatransfer.Clipboard;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
+import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -167,28 +169,36 @@ public class IconMenuTest extends ViewerFixture
 		assertEquals(2, source.getModel().getChildCount(source.getModel().getRoot()));
 	}
 
+	/** @return the renderer's label of the bookmark in the tree */
+	private static JLabel rendered(JTree tree, Object bookmark, boolean expanded) throws Exception
+	{
+		return Gui.edt(() -> (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, bookmark, false, expanded, false, 1, false));
+	}
+
 	@Test
 	public void nodesShowTheirIconsAndMissingPagesAreGreyed() throws Exception
 	{
+		File star = temp.newFile("star.gif");
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "gif", star);
+		rup.mkdirs();
+		Bookmark mine = new Bookmark("Mine");
+		Bookmark chosen = new Bookmark("Chosen icon");
+		chosen.setClosedIconName(star.getPath());
+		chosen.setExist(false);
+		mine.add(chosen);
+		BookmarkLibrary.writeBookmark(mine, "Mine", rup.getPath());
 		startViewer("view.htm");
-		JTree tree = tree();
-		Bookmark root = root();
-		Bookmark intro = (Bookmark) root.getChildAt(0);
-		Bookmark welcome = (Bookmark) intro.getChildAt(0);
-		welcome.setFileName("process/missing.htm");
-		applet.setBookmarkExistence(root);
-		assertTrue(intro.isExist());
-		assertFalse(welcome.isExist());
 
-		JLabel closed = Gui.edt(() -> (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, intro, false, false, false, 1, false));
-		assertSame(applet._defaultIconManager.getIcon("bookc.gif"), closed.getIcon());
-		assertTrue(closed.isEnabled());
-		JLabel open = Gui.edt(() -> (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, intro, false, true, false, 1, false));
-		assertSame(applet._defaultIconManager.getIcon("booko.gif"), open.getIcon());
-		JLabel missing = Gui.edt(() -> (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, welcome, false, false, true, 2, false));
-		assertNotNull(missing.getIcon());
-		assertSame(applet._defaultIconManager.getIcon("page"), missing.getIcon());
-		assertFalse(missing.isEnabled());
+		Bookmark intro = (Bookmark) root().getChildAt(0);
+		assertTrue(String.valueOf(rendered(tree(), intro, false).getIcon()).endsWith("/applet/images/bookc.gif"));
+		assertTrue(String.valueOf(rendered(tree(), intro, true).getIcon()).endsWith("/applet/images/booko.gif"));
+		assertTrue(String.valueOf(rendered(tree(), intro.getChildAt(0), true).getIcon()).endsWith("/applet/images/page.gif"));
+		assertTrue(rendered(tree(), intro, false).isEnabled());
+
+		selectTab("Mine");
+		JLabel label = rendered(tree(), root().getChildAt(0), false);
+		assertEquals(star.toURI().toString(), String.valueOf(label.getIcon()));
+		assertFalse(label.isEnabled());
 	}
 
 	@Test
