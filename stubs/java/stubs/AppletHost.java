@@ -34,7 +34,7 @@ public class AppletHost implements AppletStub, AppletContext
 	public final JFrame frame = new JFrame("Process Viewer");
 	private final URL page;
 	private final Map<String, String> params = new HashMap<String, String>();
-	private final String appletClass;
+	private String appletClass = null;
 	private String lastDocument = null;
 
 	public AppletHost(File page) throws IOException
@@ -47,7 +47,10 @@ public class AppletHost implements AppletStub, AppletContext
 			params.put(matcher.group(1).toLowerCase(), matcher.group(2));
 		}
 		matcher = APPLET.matcher(html);
-		appletClass = matcher.find() ? matcher.group(1).replaceAll("\\.class$", "") : null;
+		if (matcher.find())
+		{
+			appletClass = matcher.group(1).replaceAll("\\.class$", "");
+		}
 	}
 
 	public static void main(String[] args) throws Exception

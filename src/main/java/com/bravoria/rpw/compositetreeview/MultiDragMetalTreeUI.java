@@ -5,8 +5,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalTreeUI;
 
 /**
- * The tree UI of the viewer: the Metal tree, whose drag support moves every selected node at
- * once (a press on a selected node keeps the selection when a drag follows).
+ * The tree UI that the applet names for its trees: the Metal tree, with Metal's own drag support.
  */
 public class MultiDragMetalTreeUI extends MetalTreeUI
 {

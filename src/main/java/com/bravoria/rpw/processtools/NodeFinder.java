@@ -21,7 +21,11 @@ public class NodeFinder
 			Bookmark bookmark = (Bookmark)e.nextElement();
 			if ( bookmark.getFileName() != null )
 			{
-				String page = bookmark.isFromContentLibrary() ? readRoot + bookmark.getFileName() : bookmark.getFileName();
+				String page = bookmark.getFileName();
+				if ( bookmark.isFromContentLibrary() )
+				{
+					page = readRoot + page;
+				}
 				if ( normalize(page).equals(url) )
 				{
 					return bookmark;

@@ -27,7 +27,15 @@ public class RupPresenterTreeCellRenderer extends DefaultTreeCellRenderer
 		super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
 
 		Bookmark bookmark = (Bookmark)value;
-		ImageIcon icon = _iconManager.getIcon(expanded ? bookmark.getOpenIconName() : bookmark.getClosedIconName());
+		ImageIcon icon = null;
+		if ( expanded )
+		{
+			icon = _iconManager.getIcon(bookmark.getOpenIconName());
+		}
+		else
+		{
+			icon = _iconManager.getIcon(bookmark.getClosedIconName());
+		}
 		if ( icon != null )
 		{
 			setIcon(icon);

@@ -65,9 +65,13 @@ public class ViewerTabPanel
 		view._tree.setCellRenderer(renderer);
 		if ( isDragSource || isDropTarget )
 		{
+			if ( !isDragSource )
+			{
+				dragAction = DnDConstants.ACTION_NONE;
+			}
 			view._tree.setDragEnabled(isDragSource);
 			view._tree.setDropMode(DropMode.ON);
-			view._tree.setTransferHandler(new BookmarkTransferHandler(isDragSource ? dragAction : DnDConstants.ACTION_NONE, isDropTarget));
+			view._tree.setTransferHandler(new BookmarkTransferHandler(dragAction, isDropTarget));
 		}
 		if ( popupAdapter != null )
 		{
@@ -106,15 +110,11 @@ public class ViewerTabPanel
 	}
 
 	/**
-	 * @return a pane showing only the named view: a tabbed pane with its one tab, or its tree
+	 * @return a new tabbed pane showing only the named view
 	 */
 	public JComponent getViewPane(String name, boolean isTabbed, Color tabColor, Icon tabIcon)
 	{
 		View view = getView(name);
-		if ( !isTabbed )
-		{
-			return view._scrollPane;
-		}
 		newViewPane();
 		_viewPane.addTab(name, tabIcon, view._scrollPane);
 		_viewPane.setBackgroundAt(0, tabColor);
@@ -137,7 +137,11 @@ public class ViewerTabPanel
 	public Bookmark getBookmark(String name)
 	{
 		View view = getView(name);
-		return view == null ? null : view._root;
+		if ( view == null )
+		{
+			return null;
+		}
+		return view._root;
 	}
 
 	/**
@@ -391,7 +395,11 @@ public class ViewerTabPanel
 				return false;
 			}
 			JTree tree = (JTree)support.getComponent();
-			TreePath path = support.isDrop() ? ((JTree.DropLocation)support.getDropLocation()).getPath() : tree.getSelectionPath();
+			TreePath path = tree.getSelectionPath();
+			if ( support.isDrop() )
+			{
+				path = ((JTree.DropLocation)support.getDropLocation()).getPath();
+			}
 			if ( path == null )
 			{
 				return false;
@@ -415,7 +423,11 @@ public class ViewerTabPanel
 				}
 				return true;
 			}
-			catch ( UnsupportedFlavorException | IOException e )
+			catch ( UnsupportedFlavorException e )
+			{
+				return false;
+			}
+			catch ( IOException e )
 			{
 				return false;
 			}
@@ -439,7 +451,11 @@ public class ViewerTabPanel
 					}
 				}
 			}
-			catch ( UnsupportedFlavorException | IOException e )
+			catch ( UnsupportedFlavorException e )
+			{
+				e.printStackTrace();
+			}
+			catch ( IOException e )
 			{
 				e.printStackTrace();
 			}

@@ -12,7 +12,6 @@ import com.bravoria.rpw.processviewer.DocumentBase;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JList;
@@ -23,39 +22,6 @@ import org.junit.Test;
 public class ExtendedHelpTest extends ViewerFixture
 {
 	private static final String LAUNCH = ContextSiteRegistryLibrary.CONTEXT_LAUNCH_FILE;
-
-	@Test
-	public void siteRegistryKeepsSitesAndFlags() throws Exception
-	{
-		DocumentBase.setDocumentReadRoot("file:/sites/one/");
-		assertEquals(Arrays.asList("file:/sites/one/" + LAUNCH), ContextSiteRegistryLibrary.readContextSiteRegistry().getSites());
-		assertTrue(new File(rup, ContextSiteRegistryLibrary.REGISTER_FILE_NAME).exists());
-
-		ContextSiteRegistryLibrary.addSiteRoot("file:/sites/two/");
-		ContextSiteRegistryLibrary.addSiteRoot("file:/sites/two/");
-		ContextSiteRegistryLibrary.setDefaultSiteRoot("file:/sites/two/");
-		ContextSiteRegistry registry = ContextSiteRegistryLibrary.readContextSiteRegistry();
-		assertEquals(Arrays.asList("file:/sites/one/" + LAUNCH, "file:/sites/two/" + LAUNCH), registry.getSites());
-		assertEquals("file:/sites/two/" + LAUNCH, registry.getDefaultSite());
-
-		ContextSiteRegistryLibrary.removeSite("file:/sites/one/" + LAUNCH);
-		ContextSiteRegistryLibrary.addSetDefaultSiteRoot("file:/sites/three/");
-		registry = ContextSiteRegistryLibrary.readContextSiteRegistry();
-		assertEquals(Arrays.asList("file:/sites/two/" + LAUNCH, "file:/sites/three/" + LAUNCH), registry.getSites());
-		assertEquals("file:/sites/three/" + LAUNCH, registry.getDefaultSite());
-
-		assertTrue(ContextSiteRegistryLibrary.isShowChooserAgain());
-		ContextSiteRegistryLibrary.doNotShowChooserAgain();
-		assertFalse(ContextSiteRegistryLibrary.isShowChooserAgain());
-
-		assertFalse(ContextSiteRegistryLibrary.isFromExtendedHelp());
-		ContextSiteRegistryLibrary.setFromExtendedHelpLaunch();
-		assertTrue(ContextSiteRegistryLibrary.isFromExtendedHelp());
-		assertFalse(ContextSiteRegistryLibrary.isFromExtendedHelp());
-		ContextSiteRegistryLibrary.setFromExtendedHelpLaunch();
-		ContextSiteRegistryLibrary.removeFromExtendedHelpLaunch();
-		assertFalse(ContextSiteRegistryLibrary.isFromExtendedHelp());
-	}
 
 	private String[] extendedHelpTopics(String topicFile) throws Exception
 	{

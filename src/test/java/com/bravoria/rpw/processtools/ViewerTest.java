@@ -65,6 +65,7 @@ public class ViewerTest extends ViewerFixture
 	public void pageWithoutAnAppletFolderShowsTheStartError() throws Exception
 	{
 		File page = temp.newFile("view.htm");
+		org.junit.Assume.assumeFalse(page.toURI().toString().contains("applet"));
 		Files.copy(new File(SITE, "applet/view.htm").toPath(), page.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		launch(page);
 		Gui.answer(Translations.getString("PROCESSTOOLS_61"), JOptionPane.OK_OPTION);

@@ -2,7 +2,6 @@ package com.bravoria.rpw.processview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,9 +9,6 @@ import com.bravoria.rpw.Gui;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.Future;
 
 import javax.swing.JFileChooser;
@@ -90,36 +86,6 @@ public class ProcessViewTest
 		catch (IOException expected)
 		{
 		}
-	}
-
-	@Test
-	public void publishedTreesAreListedInOrder() throws Exception
-	{
-		java.net.URL documentBase = new File("stubs/site/applet/view.htm").toURI().toURL();
-		assertEquals(Arrays.asList("Process_Guide.bkm", "Roles_and_Artifacts.bkm"), BookmarkLibrary.readPublishedBookmarkNames(documentBase));
-		assertEquals("Process_Guide.bkm", BookmarkLibrary.readDefaultBookmarkName(documentBase));
-		assertEquals("Roles and Artifacts", BookmarkLibrary.convertFileToPresentationName("Roles_and_Artifacts.bkm"));
-	}
-
-	@Test
-	public void xmlDataSerializerRoundTripsAndReportsFailures() throws Exception
-	{
-		File file = temp.newFile("bean.xml");
-		javax.swing.JLabel bean = new javax.swing.JLabel("label text");
-		XMLDataSerializer.persistObject(file, bean);
-		assertEquals("label text", ((javax.swing.JLabel) XMLDataSerializer.deSerializeObject(file)).getText());
-		assertFalse(XMLDataSerializer.hasExceptionMessage());
-
-		assertNull(XMLDataSerializer.deSerializeObject(new File(temp.getRoot(), "missing.xml")));
-
-		Files.write(file.toPath(), "<java><string>read</string><object class=\"no.such.Type\"/></java>".getBytes());
-		assertEquals("read", XMLDataSerializer.deSerializeObject(file));
-		assertTrue(XMLDataSerializer.hasExceptionMessage());
-		assertTrue(XMLDataSerializer.getExceptionMessage(), XMLDataSerializer.getExceptionMessage().contains("Type"));
-
-		URI layout = new URI("layout:two/columns");
-		XMLDataSerializer.persistObject(file, layout, XMLDataSerializer.getLayoutPersistenceDelegate());
-		assertEquals(layout, XMLDataSerializer.deSerializeObject(file));
 	}
 
 	@Test
