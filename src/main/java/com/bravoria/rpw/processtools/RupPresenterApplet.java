@@ -410,6 +410,12 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 		
 		if ( _isToStart )
 		{
+			// stop() clears the tab panel, so a start after a stop builds the views again
+			if ( _tabPanel == null && _mainIconMenu != null )
+			{
+				setupView();
+			}
+			
 			refreshView(null);
 			
 			String finishPage = getParameter("finishpage"); //$NON-NLS-1$

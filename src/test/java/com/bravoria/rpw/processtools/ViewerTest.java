@@ -59,6 +59,13 @@ public class ViewerTest extends ViewerFixture
 
 		assertEquals(Arrays.asList(page("index_contextrup.htm")), ContextSiteRegistryLibrary.readContextSiteRegistry().getSites());
 		assertEquals("Any\nAny\n", new String(Files.readAllBytes(new File(rup, "xhelp.context").toPath())));
+
+		// a browser coming back to the page calls stop() and start() again, without init()
+		applet.stop();
+		applet.start();
+		Gui.settle();
+		assertArrayEquals(PUBLISHED, tabTitles());
+		assertEquals("Introduction", tree().getSelectionPath().getLastPathComponent().toString());
 	}
 
 	@Test
