@@ -112,9 +112,15 @@ public class ContextSiteRegistryLibrary
     FileOutputStream fos = null;
     ObjectOutputStream oos = null;
     fos = new FileOutputStream(filename);
-    oos = new ObjectOutputStream(fos);
-    oos.writeObject(contextSiteRegistry);
-    fos.close();
+    try
+    {
+      oos = new ObjectOutputStream(fos);
+      oos.writeObject(contextSiteRegistry);
+    }
+    finally
+    {
+      fos.close();
+    }
     oos.close();
   }
   
@@ -149,10 +155,16 @@ public class ContextSiteRegistryLibrary
     else
     {
       InputStream inStream = file.toURI().toURL().openStream();
-      ObjectInputStream ois = new ObjectInputStream(inStream);
-      contextSiteRegistry = (ContextSiteRegistry)ois.readObject();
-      inStream.close();
-      ois.close();
+      try
+      {
+        ObjectInputStream ois = new ObjectInputStream(inStream);
+        contextSiteRegistry = (ContextSiteRegistry)ois.readObject();
+        ois.close();
+      }
+      finally
+      {
+        inStream.close();
+      }
     }
     return contextSiteRegistry;
   }

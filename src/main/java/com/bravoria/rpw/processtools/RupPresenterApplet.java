@@ -327,7 +327,7 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 									// Opening the stream only tests whether the chosen site can be
 									// reached. An IOException falls through to the normal start of
 									// this applet.
-									chosenUrl.openConnection().getInputStream();
+									chosenUrl.openConnection().getInputStream().close();
 									
 									// Stops start() from building the trees, because the browser
 									// is leaving for the chosen site.
@@ -1559,10 +1559,16 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 					throw new IOException(_viewStateFile);
 				}
 				InputStream inStream = new FileInputStream(viewFile);
-				ObjectInputStream ois = new ObjectInputStream(inStream);
-				bookmarkName = (String) ois.readObject();			
-				inStream.close();
-				ois.close();
+				try
+				{
+					ObjectInputStream ois = new ObjectInputStream(inStream);
+					bookmarkName = (String) ois.readObject();			
+					ois.close();
+				}
+				finally
+				{
+					inStream.close();
+				}
 				inStream = null;
 			}
 			catch (Exception e)
@@ -1897,7 +1903,7 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 					// exception leaves isExist false.
 					if ( getDocumentBase().toExternalForm().startsWith("http") ) //$NON-NLS-1$
 					{
-						fullUrl.openStream();
+						fullUrl.openStream().close();
 						isExist = true;
 					}
 					else
@@ -1914,7 +1920,7 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 						
 						if ( getDocumentBase().toExternalForm().startsWith("http") ) //$NON-NLS-1$
 						{
-							fullUrl.openStream();
+							fullUrl.openStream().close();
 							isExist = true;
 						}
 						else
@@ -1926,7 +1932,7 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 					else if ( uncPageName.startsWith("http") ) //$NON-NLS-1$
 					{
 						fullUrl = new URL(uncPageName);
-						fullUrl.openStream();
+						fullUrl.openStream().close();
 						
 						// no exception, so we simply assume 200 or 300 status code and file exists
 						isExist = true;

@@ -180,6 +180,9 @@ public class IndexLoader extends JFrame {
 			            Thread.sleep(50);
 			            if (streamNotAvailable > 100)
 			            {
+			            	// closed here because the outer catch does not close them
+			            	inputS.close();
+			            	writeArchive.close();
 			            	throw new Exception(DOWNLOAD_ERROR);
 			            }
 			            streamNotAvailable++;
