@@ -199,7 +199,7 @@ public class ViewerTabPanel
 		getViewOf(bookmark)._tree.setSelectionPath(new TreePath(bookmark.getPath()));
 	}
 
-	public void srollToBookmarkInTree(Bookmark bookmark)
+	public void scrollToBookmarkInTree(Bookmark bookmark)
 	{
 		getViewOf(bookmark)._tree.scrollPathToVisible(new TreePath(bookmark.getPath()));
 	}
