@@ -137,7 +137,7 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 	{
 		try
 		{
-			final RupPresenterApplet test = this;
+			final RupPresenterApplet applet = this;
 			
 			// System properties, the user's home directory and local files are read and written
 			// here, so this work runs with the applet code's own permissions.
@@ -202,15 +202,15 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 			    											Translations.getString("PROCESSTOOLS_121"), 
 			    											JOptionPane.INFORMATION_MESSAGE);
 			    			
-			    			test.stop();
-			    			test.destroy();
+			    			applet.stop();
+			    			applet.destroy();
 			    			System.exit(0);
 			    		}
 					
 						// Set up the document bases
-						DocumentBase.setDocumentBase(test.getDocumentBase());	    		
+						DocumentBase.setDocumentBase(applet.getDocumentBase());	    		
 			    		
-			    		String documentBase = test.getDocumentBase().toString();
+			    		String documentBase = applet.getDocumentBase().toString();
 			    		// The read root is everything before the last "applet" in the document
 			    		// base. For example, ".../site/applet/view.htm" gives ".../site/". If the
 			    		// base has no "applet", substring(0, -1) throws and the outer catch shows
@@ -235,17 +235,17 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 						}
 						
 				    	// determine if an initial page should be loaded
-				    	String loadPage = test.getParameter("loadpage"); //$NON-NLS-1$
+				    	String loadPage = applet.getParameter("loadpage"); //$NON-NLS-1$
 				    	
 				    	showPage(loadPage);
 				    	
-				    	_imageFile = test.getParameter("imagefile"); //$NON-NLS-1$
-				    	_viewStateFile = test.getParameter("viewstatefile"); //$NON-NLS-1$
+				    	_imageFile = applet.getParameter("imagefile"); //$NON-NLS-1$
+				    	_viewStateFile = applet.getParameter("viewstatefile"); //$NON-NLS-1$
 				    	
 				    	ContextSiteRegistryLibrary.addSiteRoot(_documentReadRoot);
 				    	
 				    	// see if the viewer should use the content library .ctx file instead of the index nav files
-				    	String showXhelp = test.getParameter("showxhelp"); //$NON-NLS-1$
+				    	String showXhelp = applet.getParameter("showxhelp"); //$NON-NLS-1$
 				    	
 				    	// Only the exact value "yes" turns on xhelp mode. Any saved tree state is
 				    	// dropped first, so the xhelp tab is not replaced by a previously saved
@@ -334,10 +334,10 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 									_isToStart = false;
 									
 									ContextSiteRegistryLibrary.setFromExtendedHelpLaunch();
-									test.getAppletContext().showDocument(chosenUrl, "_top" ); //$NON-NLS-1$
+									applet.getAppletContext().showDocument(chosenUrl, "_top" ); //$NON-NLS-1$
 									
-									test.stop();
-									test.destroy();
+									applet.stop();
+									applet.destroy();
 									
 									// Returning here skips removeFromExtendedHelpLaunch below, so
 									// the launch flag stays set for the site being opened. Every
@@ -1245,7 +1245,7 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 				String delimiter = "##*"; //$NON-NLS-1$
 		    	NodeFinder finder = new NodeFinder();			
 				Bookmark foundBookmark = finder.findNode(_scriptDocUrl, _documentReadRoot, _tabPanel.getBookmarkForSelectedView());
-				TreeNode[] bookmarkPath = (TreeNode[])null;
+				TreeNode[] bookmarkPath = null;
 				if ( foundBookmark != null )
 				{
 					if (currentSelectedBookmark != null )
@@ -1408,7 +1408,6 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 					// from the first default bookmark, load the bookmark tree now
 					// all other default bookmarks will only contain the root node at this time
 					if (( firstBookmarkName != null &&
-						  firstBookmarkName != null &&
 						  filename.equals(firstBookmarkName) ) ||
 						( firstBookmarkName == null  ))
 					{
@@ -1427,8 +1426,6 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 			}
 			for ( int i = 0; i < _defaultBookmarkList.size(); i++ )
 			{
-				Bookmark tt = (Bookmark)_defaultBookmarkList.elementAt(i);
-				
 				_tabPanel.addView((Bookmark)_defaultBookmarkList.elementAt(i), 
 	    				          false,
 	    				          new RupPresenterTreeCellRenderer(_defaultIconManager));
@@ -1969,7 +1966,7 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 		// The match is case-sensitive. For example, "Process Guide" is looked up as
 		// "Process_Guide.bkm".
 		String selectedFilename = bookmark.getPresentationName() + ".bkm"; //$NON-NLS-1$
-		String finalFilename = selectedFilename.replace(" ".charAt(0), "_".charAt(0)); //$NON-NLS-1$ //$NON-NLS-2$
+		String finalFilename = selectedFilename.replace(' ', '_');
 		if ( _defaultFileList.contains(finalFilename) )
 		{
 			return true;
@@ -2096,10 +2093,10 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 				return;
 			}
 			
-			if ( ( SwingUtilities.isLeftMouseButton((MouseEvent)e) ||
-				   SwingUtilities.isRightMouseButton((MouseEvent)e)) &&
-					!((MouseEvent)e).isControlDown() &&
-					!((MouseEvent)e).isShiftDown())
+			if ( ( SwingUtilities.isLeftMouseButton(e) ||
+				   SwingUtilities.isRightMouseButton(e)) &&
+					!e.isControlDown() &&
+					!e.isShiftDown())
 			{
 				TreePath selPath = ((JTree)e.getComponent()).getPathForLocation(e.getX(), e.getY());				
 				if ( selPath != null )
