@@ -67,15 +67,12 @@ public class BookmarkProperties
 
   public int show()
   {
-    int value = show(null);
-    return value;
+    return show(null);
   }
 
   public int show(Component parent)
   {
-
-    int value = JOptionPane.showConfirmDialog(parent, _scrollPane, Translations.getString("PROCESSVIEW_1"), JOptionPane.OK_CANCEL_OPTION);
-    return value;
+    return JOptionPane.showConfirmDialog(parent, _scrollPane, Translations.getString("PROCESSVIEW_1"), JOptionPane.OK_CANCEL_OPTION);
   }
 
   public Bookmark getChangedBookmark()

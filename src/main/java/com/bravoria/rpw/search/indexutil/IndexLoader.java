@@ -200,8 +200,6 @@ public class IndexLoader extends JFrame {
 
 	        tally = 0;
 	
-	        final String newIndexFolderName = m_indexFolder;
-            
             labeler.setText("Extracting index to local hard drive...");
             
             what = display.getText();
@@ -210,18 +208,16 @@ public class IndexLoader extends JFrame {
 		
 	        ZipInputStream zStream = new ZipInputStream(new FileInputStream(m_indexFile));
 	        
-	        File extractRoot = new File(newIndexFolderName, "");
+	        File extractRoot = new File(m_indexFolder, "");
 		
-	        ZipEntry zEntry;
-	        
-	        zEntry = zStream.getNextEntry();
+	        ZipEntry zEntry = zStream.getNextEntry();
 	
 	        while ( zEntry != null )
 	        {
-	            what = display.getText() + "\nWriting file: " + newIndexFolderName + zEntry.getName();
+	            what = display.getText() + "\nWriting file: " + m_indexFolder + zEntry.getName();
 	            display.setText(what);
 		
-	            File file = new File(newIndexFolderName, zEntry.getName());
+	            File file = new File(m_indexFolder, zEntry.getName());
 	            
 	            // Canonical paths resolve ".." and similar segments, so an entry such as "../x" is
 	            // rejected before anything is written for it. The stream is closed here because
