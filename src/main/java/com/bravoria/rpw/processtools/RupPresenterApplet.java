@@ -1325,7 +1325,7 @@ public class RupPresenterApplet extends JApplet implements IViewerActionListener
 		if ( bookmark != null )
 		{
 			_tabPanel.setSelectedBookmarkInTree(bookmark);
-			_tabPanel.scrollToBookmarkInTree(bookmark);
+			_tabPanel.srollToBookmarkInTree(bookmark);
 			status = true;
 		}
 		

@@ -6,7 +6,7 @@ package com.bravoria.rpw.processview;
  */
 public class BookmarkVisibilityFilter
 {
-  public static void removeVisibilityFilter()
+  public static void removeVisiblityFilter()
   {
   }
 }

@@ -207,7 +207,7 @@ public class XMLDataSerializer
       String pName = ((Bookmark) oldInstance).getPresentationName();
       String uId = ((Bookmark) oldInstance).getUniqueId();
 
-      BookmarkVisibilityFilter.removeVisibilityFilter();
+      BookmarkVisibilityFilter.removeVisiblityFilter();
 
       return new Expression(oldInstance, oldInstance.getClass(), "new", new Object[]
                  { pName, uId });

@@ -199,7 +199,7 @@ public class ViewerTabPanel
 		getViewOf(bookmark)._tree.setSelectionPath(new TreePath(bookmark.getPath()));
 	}
 
-	public void scrollToBookmarkInTree(Bookmark bookmark)
+	public void srollToBookmarkInTree(Bookmark bookmark)
 	{
 		getViewOf(bookmark)._tree.scrollPathToVisible(new TreePath(bookmark.getPath()));
 	}
